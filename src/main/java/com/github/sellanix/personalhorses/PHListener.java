@@ -8,6 +8,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.UUID;
 
+import org.bukkit.Bukkit;
 import org.bukkit.ChatColor;
 import org.bukkit.Material;
 import org.bukkit.configuration.InvalidConfigurationException;
@@ -282,7 +283,7 @@ public class PHListener implements Listener {
 				UUID horseID = horse.getUniqueId();
 				if (horse.isTamed()
 						&& (owner.getName() == player.getName() || player
-								.hasPermission("personalhorses.modify.others"))) {// if
+								.hasPermission("personalhorses.modify.others") || plugin.HorseModifyMap.get(player.getName()).equalsIgnoreCase("info"))) {// if
 					// this
 					// is
 					// the
@@ -631,6 +632,14 @@ public class PHListener implements Listener {
 					}
 				}
 			}
+		}
+	}
+
+	@EventHandler
+	public void horseTeleport(PlayerTeleportEvent event) {
+		if (event.getPlayer().getVehicle() instanceof Horse) {
+			Bukkit.getServer().getScheduler().scheduleSyncDelayedTask(plugin,
+					new TeleportScheduler(event.getPlayer().getVehicle(), event.getPlayer(), event.getTo()), 1L);
 		}
 	}
 

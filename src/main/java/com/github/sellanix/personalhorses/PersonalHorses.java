@@ -123,7 +123,7 @@ public class PersonalHorses extends JavaPlugin
 		        			args[0].equalsIgnoreCase("+chest") || args[0].equalsIgnoreCase("-chest") ||
 		        				args[0].equalsIgnoreCase("info"))
 		        		{
-		        			if (args.length > 1)
+		        			if (args.length > 1 && !args[0].equalsIgnoreCase("info"))
 		    	        	{
 		        				String players = "";
 		        				// Rejoins args[1..] with single spaces, e.g.
@@ -169,7 +169,7 @@ public class PersonalHorses extends JavaPlugin
 			        			player.sendMessage(ChatColor.RED + "Please right-click your horse you wish to modify!");
 			        			return true;
 		    	        	} 
-		        			else if (args.length < 2 && args[0].equalsIgnoreCase("info"))
+		        			else if (args[0].equalsIgnoreCase("info"))
 		        			{
 		        				player.sendMessage(ChatColor.RED + "Please right-click the horse whose info you would like to view.");
 			        			HorseModifyMap.put(player.getName(), "info");
