@@ -95,7 +95,7 @@ public class PHListener implements Listener {
 			if (vehicle instanceof Horse) {
 				Horse horse = (Horse) vehicle;
 				AnimalTamer owner = horse.getOwner();
-				if (horse.isTamed() && owner.getName() != player.getName()) {
+				if (horse.isTamed() && !owner.getName().equals(player.getName())) {
 					if (!player.hasPermission("personalhorses.ride.others")) {
 						// Check if player can ride the horse
 						try {
@@ -196,9 +196,9 @@ public class PHListener implements Listener {
 				}
 				// rename horse
 				if (player.getItemInHand().getType().equals(Material.NAME_TAG)) {
-					if ((horse.isTamed() && owner.getName() == player.getName())
+					if ((horse.isTamed() && owner.getName().equals(player.getName()))
 							|| player.hasPermission("personalhorses.name.others")) {
-						if (horse.isTamed() && owner.getName() == player.getName()) {
+						if (horse.isTamed() && owner.getName().equals(player.getName())) {
 							File ownerFile = new File("plugins/PersonalHorses/players",
 									owner.getName() + ".yml");
 							String newName = player.getItemInHand().getItemMeta()
@@ -236,7 +236,7 @@ public class PHListener implements Listener {
 				} else if (player.getItemInHand().getType().equals(Material.MONSTER_EGG)) {
 					if (player.getItemInHand().getDurability() == 100) {// if the egg used is a horse
 																		// egg
-						if (horse.isTamed() && owner.getName() != player.getName()) {
+						if (horse.isTamed() && !owner.getName().equals(player.getName())) {
 							if (!player.hasPermission("personalhorses.clone.others")) {
 								event.setCancelled(true);
 								player.sendMessage(ChatColor.RED
@@ -248,7 +248,7 @@ public class PHListener implements Listener {
 					if (horse.getVariant() == Horse.Variant.UNDEAD_HORSE
 							|| horse.getVariant() == Horse.Variant.SKELETON_HORSE) {
 						if (horse.isTamed() && !horse.isLeashed()) {
-							if (owner.getName() == player.getName()
+							if (owner.getName().equals(player.getName())
 									|| player.hasPermission("personalhorses.lead.others")) {
 								// lead horse
 								if (!horse.isLeashed()) {//if the horse is not already leashed
@@ -282,7 +282,7 @@ public class PHListener implements Listener {
 				AnimalTamer owner = horse.getOwner();
 				UUID horseID = horse.getUniqueId();
 				if (horse.isTamed()
-						&& (owner.getName() == player.getName() || player
+						&& (owner.getName().equals(player.getName()) || player
 								.hasPermission("personalhorses.modify.others") || plugin.HorseModifyMap.get(player.getName()).equalsIgnoreCase("info"))) {// if
 					// this
 					// is
@@ -521,7 +521,7 @@ public class PHListener implements Listener {
 			AnimalTamer owner = horse.getOwner();
 			UUID horseID = horse.getUniqueId();
 			if (horse.isTamed()) {
-				if (player.getName() != owner.getName()
+				if (!player.getName().equals(owner.getName())
 						&& !player.hasPermission("personalhorses.lead.others")) {
 					File ownerFile = new File("plugins/PersonalHorses/players", owner.getName()
 							+ ".yml");
@@ -557,8 +557,8 @@ public class PHListener implements Listener {
 					EntityDamageByEntityEvent damageByEntityEvent = (EntityDamageByEntityEvent) event;
 					if (damageByEntityEvent.getDamager() instanceof Player) {
 						Player player = (Player) damageByEntityEvent.getDamager();
-						if (horse.isTamed() && horse.getOwner().getName() != player.getName()) {
-							event.setCancelled(true);
+						if (horse.isTamed() && horse.getOwner().getName().equals(player.getName())) {
+							// an owner may hurt their own horse
 						} else if (horse.isTamed()) {
 							if (!player.hasPermission("personalhorses.damage.others")) {
 								event.setCancelled(true);
@@ -588,10 +588,10 @@ public class PHListener implements Listener {
 			UUID horseID = horse.getUniqueId();
 			Player player = (Player) event.getPlayer();
 			AnimalTamer owner = horse.getOwner();
-			if (owner.getName() != player.getName()) {
+			if (!owner.getName().equals(player.getName())) {
 				File ownerFile = new File("plugins/PersonalHorses/players", owner.getName()
 						+ ".yml");
-				if (owner.getName() != player.getName()
+				if (!owner.getName().equals(player.getName())
 						&& !player.hasPermission("personalhorses.inventory.others")) {
 					try {
 						FileConfiguration tmpfc = new YamlConfiguration();

@@ -123,6 +123,8 @@ public class PersonalHorsesTest {
 		assertEquals("Alice", entry("Alice", "h1", "Riders"));
 		act("Carol /horse +rider Carol", "click Carol h1");
 		assertEquals("Carol Alice", entry("Alice", "h1", "Riders"));
+		act("join Alice", "Alice /horse +rider Bob", "click Alice h1");
+		assertEquals("owner, after a rejoin", "Bob Carol Alice", entry("Alice", "h1", "Riders"));
 	}
 
 	@Test
@@ -204,6 +206,8 @@ public class PersonalHorsesTest {
 		assertEquals("Star Dust", entry("Alice", "h1", "Name"));
 		assertEquals("", act("hold Carol NAME_TAG 0 Blaze", "click Carol h1"));
 		assertEquals("Blaze", entry("Alice", "h1", "Name"));
+		assertEquals("owner, after a rejoin", "", act("join Alice", "hold Alice NAME_TAG 0 Comet", "click Alice h1"));
+		assertEquals("Comet", entry("Alice", "h1", "Name"));
 	}
 
 	@Test
@@ -256,13 +260,12 @@ public class PersonalHorsesTest {
 	@Test
 	public void playersHurtHorsesOnlyAsThePermissionsAllow() {
 		alicesHorse();
-		act("join Carol personalhorses.damage.others personalhorses.damage.wild", "spawn", "tame Carol h2", "spawn");
-		assertEquals("another's", "cancelled\n", act("hit Bob h1"));
-		assertEquals("another's, even with both permissions", "cancelled\n", act("hit Carol h1"));
-		assertEquals("own, without damage.others", "cancelled\n", act("hit Alice h1"));
-		assertEquals("own, with damage.others", "", act("hit Carol h2"));
-		assertEquals("wild, without damage.wild", "cancelled\n", act("hit Bob h3"));
-		assertEquals("wild, with damage.wild", "", act("hit Carol h3"));
+		act("join Carol personalhorses.damage.others personalhorses.damage.wild", "spawn");
+		assertEquals("another's, without damage.others", "cancelled\n", act("hit Bob h1"));
+		assertEquals("another's, with damage.others", "", act("hit Carol h1"));
+		assertEquals("own, after a rejoin", "", act("join Alice", "hit Alice h1"));
+		assertEquals("wild, without damage.wild", "cancelled\n", act("hit Bob h2"));
+		assertEquals("wild, with damage.wild", "", act("hit Carol h2"));
 	}
 
 	@Test
