@@ -106,8 +106,7 @@ public class PHListener implements Listener {
 								tmpfc.load(ownerFile);
 								UUID horseID = horse.getUniqueId();
 								String riders = tmpfc.getString(horseID + ".Riders");
-								List<String> ridersList = new ArrayList<String>();
-								ridersList = Arrays.asList(riders.split(" "));//convert the string to a list and split with spaces
+								List<String> ridersList = Arrays.asList(riders.split(" "));//convert the string to a list and split with spaces
 								if (!ridersList.contains(player.getName())) {//if the players can't ride this horse
 									event.setCancelled(true);
 									player.sendMessage(ChatColor.RED
@@ -175,7 +174,7 @@ public class PHListener implements Listener {
 				Horse horse = (Horse) entity;
 				UUID horseID = horse.getUniqueId();
 				AnimalTamer owner = horse.getOwner();
-				if (((Horse) entity).isTamed()) {//if the horse is tamed
+				if (horse.isTamed()) {//if the horse is tamed
 					File ownerFile = new File("plugins/PersonalHorses/players", owner.getName()
 							+ ".yml");
 					if(!ownerFile.exists()) {//if the file for the horse's owner does not exist
@@ -297,16 +296,9 @@ public class PHListener implements Listener {
 						String[] playersArray = hash[1].split(" ");// split the players into an array of
 																	// strings
 						String mode = hash[0];// store the config mode
-						String players = "";
 						ArrayList<String> playersList = new ArrayList<String>();
 						for (int i = 0; i < playersArray.length; i++) {// iterate through the array
-							players += playersArray[i];
 							playersList.add(playersArray[i]);
-							if (i != playersArray.length) {// if there are other items in
-															// the array after this one, add
-															// a space
-								players += " ";
-							}
 						}
 						try {
 							File ownerFile = new File("plugins/PersonalHorses/players",
