@@ -289,13 +289,13 @@ public class PHListener implements Listener {
 					// case,
 					// continue
 					if (!plugin.HorseModifyMap.get(player.getName()).equalsIgnoreCase("info")) {
-						String[] hash = plugin.HorseModifyMap.get(player.getName()).split("::");// split
+						String[] modeAndPlayers = plugin.HorseModifyMap.get(player.getName()).split("::");// split
 																								// with
 																								// the
 																								// separator
-						String[] playersArray = hash[1].split(" ");// split the players into an array of
+						String[] playersArray = modeAndPlayers[1].split(" ");// split the players into an array of
 																	// strings
-						String mode = hash[0];// store the config mode
+						String mode = modeAndPlayers[0];// store the config mode
 						ArrayList<String> playersList = new ArrayList<String>();
 						for (int i = 0; i < playersArray.length; i++) {// iterate through the array
 							playersList.add(playersArray[i]);
